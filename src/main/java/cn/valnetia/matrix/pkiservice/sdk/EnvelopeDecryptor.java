@@ -1,0 +1,65 @@
+package cn.valnetia.matrix.pkiservice.sdk;
+
+import cn.valnetia.matrix.pkiservice.sdk.ces.request.SymmetricDecryptRequest;
+import cn.valnetia.matrix.pkiservice.sdk.ces.response.SymmetricDecryptResponse;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.IOUtils;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.operator.InputDecryptor;
+
+/**
+ * Bouncy Castle InputDecryptor that hands decryption to the PKI service instead of a local key;
+ * the OID only labels the algorithm identifier.
+ */
+public class EnvelopeDecryptor implements InputDecryptor {
+
+    private ASN1ObjectIdentifier oid;
+    private String appKey;
+    private String appSecret;
+    private String url;
+    private String serialNumber;
+
+    public EnvelopeDecryptor(ASN1ObjectIdentifier oid, String appKey, String appSecret, String url, String serialNumber) {
+        this.oid = oid;
+        this.appKey = appKey;
+        this.appSecret = appSecret;
+        this.url = url;
+        this.serialNumber = serialNumber;
+    }
+
+    @Override
+    public AlgorithmIdentifier getAlgorithmIdentifier() {
+        return new AlgorithmIdentifier(oid);
+    }
+
+    @Override
+    public InputStream getInputStream(InputStream input) {
+        try {
+            // The whole input is read into memory before anything is sent.
+            byte[] bytes = IOUtils.toByteArray(input);
+            String b64encoded = Base64.encodeBase64String(bytes);
+            // A new client is built on every call from the stored URL and credentials.
+            PkiClient pkiClient = new DefaultPkiClient(url, appKey, appSecret);
+            SymmetricDecryptRequest req = new SymmetricDecryptRequest();
+
+            SymmetricDecryptResponse resp = pkiClient.execute(req);
+            if (resp.isSuccess()) {
+                String decryptData = resp.getResult().getDecryptData();
+                // The service returns Base64 text; its decoded bytes become the plaintext stream.
+                return new ByteArrayInputStream(Base64.decodeBase64(decryptData));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+        // Callers get null when the service reports failure or the call throws.
+        return null;
+    }
+}

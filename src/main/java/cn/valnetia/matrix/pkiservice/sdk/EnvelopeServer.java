@@ -1,0 +1,40 @@
+package cn.valnetia.matrix.pkiservice.sdk;
+
+import cn.valnetia.easypki.pkcs7.EnvelopedDataGenerator;
+import cn.valnetia.matrix.pkiservice.utils.PKIUtil;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import org.apache.commons.codec.binary.Hex;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.cms.CMSException;
+
+public class EnvelopeServer {
+
+    /**
+     * Seals the UTF-8 bytes of data to the given public key.
+     */
+    public byte[] packet(String publicKey, String data) {
+        return PKIUtil.envelopeSeal(publicKey, data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public byte[] unpacking(String privateKey, String data, String appkey, String appsecret, String url) throws IOException, CMSException {
+        // privateKey is parsed as a Base64 X.509 certificate.
+        X509Certificate X509cert = PKIUtil.base64ToX509(privateKey);
+        String sigAlgOID = X509cert.getSigAlgOID();
+        ASN1ObjectIdentifier sigAlgOIDObj = new ASN1ObjectIdentifier(sigAlgOID);
+
+        // Hex of the two's-complement bytes, so a leading 00 can appear: serial 128 gives "0080".
+        String serial = Hex.encodeHexString(X509cert.getSerialNumber().toByteArray());
+
+        EnvelopeDecryptor envelopeDecryptor = new EnvelopeDecryptor(sigAlgOIDObj, appkey, appsecret, url, serial);
+        EnvelopedDataGenerator gen = new EnvelopedDataGenerator();
+        // Envelope bytes are the UTF-8 encoding of data.
+        byte[] content = gen.envelopeOpen(data.getBytes(StandardCharsets.UTF_8), envelopeDecryptor);
+        return content;
+    }
+
+
+}
