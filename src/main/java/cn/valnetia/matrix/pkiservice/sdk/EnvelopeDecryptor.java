@@ -1,7 +1,9 @@
 package cn.valnetia.matrix.pkiservice.sdk;
 
-import cn.valnetia.matrix.pkiservice.sdk.ces.request.SymmetricDecryptRequest;
-import cn.valnetia.matrix.pkiservice.sdk.ces.response.SymmetricDecryptResponse;
+import cn.valnetia.matrix.pkiservice.sdk.ces.request.AsymmetricDecryptRequest;
+import cn.valnetia.matrix.pkiservice.sdk.ces.response.AsymmetricDecryptResponse;
+import cn.valnetia.matrix.pkiservice.sdk.consts.CertSearchEnum;
+import cn.valnetia.matrix.pkiservice.sdk.consts.DataType;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -46,9 +48,15 @@ public class EnvelopeDecryptor implements InputDecryptor {
             String b64encoded = Base64.encodeBase64String(bytes);
             // A new client is built on every call from the stored URL and credentials.
             PkiClient pkiClient = new DefaultPkiClient(url, appKey, appSecret);
-            SymmetricDecryptRequest req = new SymmetricDecryptRequest();
+            // The recipient certificate's private key, found by its hex serial, unwraps the key.
+            AsymmetricDecryptRequest req = new AsymmetricDecryptRequest();
+            req.setDecryptType(CertSearchEnum.SN_HEX);
+            req.setDecryptItemValue(serialNumber);
+            req.setCiphertext(b64encoded);
+            req.setDataType(DataType.BASE64);
+            req.setDecryptDataType(DataType.BASE64);
 
-            SymmetricDecryptResponse resp = pkiClient.execute(req);
+            AsymmetricDecryptResponse resp = pkiClient.execute(req);
             if (resp.isSuccess()) {
                 String decryptData = resp.getResult().getDecryptData();
                 // The service returns Base64 text; its decoded bytes become the plaintext stream.

@@ -1,12 +1,13 @@
 package cn.valnetia.matrix.pkiservice.sdk;
 
-import cn.valnetia.easypki.pkcs7.EnvelopedDataGenerator;
+import cn.valnetia.matrix.pkiservice.local.EnvelopedDataGenerator;
 import cn.valnetia.matrix.pkiservice.utils.PKIUtil;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.cms.CMSException;
@@ -31,8 +32,8 @@ public class EnvelopeServer {
 
         EnvelopeDecryptor envelopeDecryptor = new EnvelopeDecryptor(sigAlgOIDObj, appkey, appsecret, url, serial);
         EnvelopedDataGenerator gen = new EnvelopedDataGenerator();
-        // Envelope bytes are the UTF-8 encoding of data.
-        byte[] content = gen.envelopeOpen(data.getBytes(StandardCharsets.UTF_8), envelopeDecryptor);
+        // data is the Base64 text of the DER envelope.
+        byte[] content = gen.envelopeOpen(Base64.decodeBase64(data), envelopeDecryptor);
         return content;
     }
 

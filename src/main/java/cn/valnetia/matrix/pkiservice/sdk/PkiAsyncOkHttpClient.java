@@ -104,6 +104,7 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 			final ApiRequest<T> request,
 			final ApiCallback<T> apiCallback)
 			throws ApiException {
+		final OkHttpClient httpClient = WebUtils.applySSLCheck(this.httpClient);
 		final long start = System.currentTimeMillis();
 		// A failed check never reaches the network. It builds an empty instance of the response
 		// class with the rule's code and message and passes it to onResponse on the calling

@@ -17,6 +17,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
 import sun.security.rsa.RSAPrivateCrtKeyImpl;
+import sun.security.rsa.RSAUtil.KeyType;
 
 /**
  * Static RSA helpers over easypki that turn checked JCA exceptions into the service's unchecked
@@ -119,7 +120,7 @@ public class RSAUtil {
         try {
             // This relies on a JDK-internal sun.security class, so it depends on the runtime
             // allowing access to that package.
-            PrivateKey privateKey = RSAPrivateCrtKeyImpl.newKey(content);
+            PrivateKey privateKey = RSAPrivateCrtKeyImpl.newKey(KeyType.RSA, "PKCS#8", content);
             return privateKey;
         } catch (InvalidKeyException e) {
             throw new cn.valnetia.matrix.pkiservice.exception.CertificateException(OpenApiCode.KEY_INVALID, e);

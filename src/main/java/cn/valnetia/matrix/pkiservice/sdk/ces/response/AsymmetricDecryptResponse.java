@@ -8,7 +8,7 @@ import cn.valnetia.matrix.pkiservice.sdk.internal.mapping.ApiField;
  * Response to key pair decryption. The reply's "data" object is mapped into result through
  * ApiField, and getResult returns null until result is set.
  */
-public class KeypairDecryptResponse extends ApiResponse {
+public class AsymmetricDecryptResponse extends ApiResponse {
 
     private static final long serialVersionUID = 1369538031301222214L;
 
