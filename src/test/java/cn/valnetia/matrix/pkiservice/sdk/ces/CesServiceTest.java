@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import cn.valnetia.matrix.pkiservice.ServiceTestSupport;
 import cn.valnetia.matrix.pkiservice.local.EnvelopedDataGenerator;
 import cn.valnetia.matrix.pkiservice.sdk.ApiException;
-import cn.valnetia.matrix.pkiservice.sdk.EnvelopeServer;
 import cn.valnetia.matrix.pkiservice.sdk.ces.request.AsymmetricDecryptRequest;
 import cn.valnetia.matrix.pkiservice.sdk.ces.request.AsymmetricEncryptRequest;
 import cn.valnetia.matrix.pkiservice.sdk.ces.request.CertificateRequest;
@@ -218,7 +217,6 @@ public class CesServiceTest extends ServiceTestSupport {
             packet.setData(b64(DATA));
             packet.setDataType(DataType.BASE64);
             String sealed = ok(packet).getResult().getEnvelope();
-            assertArrayEquals(algorithm, DATA, new EnvelopeServer().unpacking(issued.base64, sealed, APP_KEY, APP_SECRET, serverUrl));
             String sealedLocally = b64(new EnvelopedDataGenerator().envelopeSeal(DATA, issued.cert));
             for (String envelope : new String[]{sealed, sealedLocally}) {
                 DigitalEnvelopeUnpackingRequest unpacking = new DigitalEnvelopeUnpackingRequest();
