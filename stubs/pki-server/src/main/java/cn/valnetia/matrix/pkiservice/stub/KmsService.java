@@ -1,5 +1,7 @@
 package cn.valnetia.matrix.pkiservice.stub;
 
+import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
@@ -11,9 +13,7 @@ import java.security.interfaces.RSAKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import javax.crypto.Cipher;
@@ -61,7 +61,7 @@ public class KmsService {
                     c.authPublicKeys = p.str("authPublicKeys");
                     c.authId = p.str("authId");
                     store.audit(c.certId, "CERT_SYNC_AUTH");
-                    return map("certId", c.certId, "authId", c.authId);
+                    return data("certId", c.certId, "authId", c.authId);
                 }
             case "cloud-cert/postpone":
                 return postpone(p);
@@ -70,7 +70,7 @@ public class KmsService {
                     Store.CloudCert c = store.cert(p.req("certId"));
                     c.revoked = true;
                     store.audit(c.certId, "CERT_REVOKE");
-                    return map("certId", c.certId);
+                    return data("certId", c.certId);
                 }
             case "cloud-cert/lifecycle/audit-list":
                 return audits(p, LIFECYCLE);
@@ -100,7 +100,7 @@ public class KmsService {
         synchronized (store) {
             store.csrs.put(csrId, pair);
         }
-        return map("csrId", csrId, "p10", Base64.getEncoder().encodeToString(p10));
+        return data("csrId", csrId, "p10", Base64.getEncoder().encodeToString(p10));
     }
 
     private Object importCert(Params p) {
@@ -129,7 +129,7 @@ public class KmsService {
             c.certId = store.newId("cert-");
             store.certs.put(c.certId, c);
             store.audit(c.certId, "CERT_IMPORT");
-            return map("certId", c.certId);
+            return data("certId", c.certId);
         }
     }
 
@@ -149,7 +149,7 @@ public class KmsService {
                 c.signCert = signCert;
             }
             store.audit(c.certId, "CERT_POSTPONE");
-            return map("certId", c.certId);
+            return data("certId", c.certId);
         }
     }
 
@@ -164,7 +164,7 @@ public class KmsService {
                     break;
                 }
                 if (objectives.contains(e.objective) && (start == null || e.time >= start)) {
-                    list.add(map("certId", e.certId, "objective", e.objective, "time", e.time));
+                    list.add(data("certId", e.certId, "objective", e.objective, "time", e.time));
                 }
             }
         }
@@ -206,7 +206,7 @@ public class KmsService {
                 signer.getOutputStream().write(data);
                 signature = signer.getSignature();
             }
-            list.add(map("signature", p.out(signature, "signDataType")));
+            list.add(data("signature", p.out(signature, "signDataType")));
         }
         store.audit(certId, "CLOUD_SIGNATURE");
         return list;
@@ -256,13 +256,5 @@ public class KmsService {
         if (key == null || !Arrays.equals(Store.encodePublic(cert.getPublicKey()), Store.encodePublic(key))) {
             throw new ServiceError(400, name + " does not carry the expected public key");
         }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -152,6 +152,15 @@ public class PkiServer {
         return Hex.toHexString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8))).toUpperCase();
     }
 
+    /** 应答的 data：名值交替 */
+    public static Map<String, Object> data(Object... pairs) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put((String) pairs[i], pairs[i + 1]);
+        }
+        return data;
+    }
+
     private static String render(Map<String, String> params, int code, String msg, Object data) {
         Map<String, Object> response = new LinkedHashMap<>();
         response.put("code", code);

@@ -1,5 +1,7 @@
 package cn.valnetia.matrix.pkiservice.stub;
 
+import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -14,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class SvsService {
             case "cert/crl": {
                 List<Object> list = new ArrayList<>();
                 for (X509CRL crl : store.crls) {
-                    list.add(map("crlId", crlId(crl), "issuer", crl.getIssuerX500Principal().getName(),
+                    list.add(data("crlId", crlId(crl), "issuer", crl.getIssuerX500Principal().getName(),
                             "crl", b64(crl.getEncoded())));
                 }
                 return list;
@@ -62,11 +63,11 @@ public class SvsService {
                 X509CRL crl = crl(p.req("crlId"));
                 boolean revoked = p.str("cert") != null ? crl.isRevoked(x509(p.base64("cert")))
                         : crl.getRevokedCertificate(serial(p.req("certSn"))) != null;
-                return map("result", !revoked, "message", revoked ? "revoked" : "not revoked");
+                return data("result", !revoked, "message", revoked ? "revoked" : "not revoked");
             }
             case "cert/ocsp/verify": {
                 String status = ocsp(x509(p.base64("cert")), p.str("caCert") == null ? null : x509(p.base64("caCert")));
-                return map("result", "GOOD".equals(status), "status", status);
+                return data("result", "GOOD".equals(status), "status", status);
             }
             case "sign/verify/p1":
                 return p1(p, new String[]{p.req("signature")}, new String[]{p.req("data")}, true).get(0);
@@ -111,7 +112,7 @@ public class SvsService {
         for (int i = 0; i < data.length; i++) {
             byte[] signature = Params.decode(signatures[i], p.str("signatureDataType", "BASE64"), "signature");
             byte[] original = Params.decode(data[i], p.str("dataType", "BASE64"), "data");
-            Map<String, Object> result = map("result", verify(p.str("signatureAlgorithm"), key, signature, original) && trusted);
+            Map<String, Object> result = data("result", verify(p.str("signatureAlgorithm"), key, signature, original) && trusted);
             if (single && p.bool("returnCert") && cert != null) {
                 result.put("cert", b64(cert.getEncoded()));
             }
@@ -140,7 +141,7 @@ public class SvsService {
     /** P7 验签：data 为分离式签名的原文，给了 cert 时它须是签名者 */
     private Map<String, Object> p7(Params p, byte[] signature, byte[] data, boolean single) throws Exception {
         X509Certificate given = p.str("cert") == null ? null : x509(p.base64("cert"));
-        Map<String, Object> result = map("result", false);
+        Map<String, Object> result = data("result", false);
         X509Certificate signer = null;
         CMSSignedData signed;
         try {
@@ -311,15 +312,7 @@ public class SvsService {
     }
 
     private static Map<String, Object> checked(String failure) {
-        return map("result", failure == null, "message", failure == null ? "success" : failure);
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+        return data("result", failure == null, "message", failure == null ? "success" : failure);
     }
 
     private static String b64(byte[] bytes) {
