@@ -2,7 +2,6 @@ package cn.valnetia.matrix.pkiservice.stub;
 
 import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
@@ -49,10 +48,6 @@ import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.RecipientOperator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.crypto.util.PrivateKeyFactory;
-import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.operator.GenericKey;
 import org.bouncycastle.operator.InputDecryptor;
 import org.bouncycastle.operator.OperatorCreationException;
@@ -100,12 +95,12 @@ public class CesService {
                     return data("decryptData", p.out(symmetric(p, Cipher.DECRYPT_MODE), "decryptDataType"));
                 case "asymmetric/encrypt": {
                     Store.Target t = store.find(p.str("encryptType"), p.str("encryptItemValue"), p.str("keyType"));
-                    return data("encryptData", p.out(crypt(true, t.keyPair.getPublic(), p.bytes("data", "dataType")),
+                    return data("encryptData", p.out(Store.crypt(true, t.keyPair.getPublic(), p.bytes("data", "dataType")),
                             "encryptDataType"));
                 }
                 case "asymmetric/decrypt": {
                     Store.Target t = store.use(p.str("decryptType"), p.str("decryptItemValue"), p.str("keyType"), "DECRYPT");
-                    return data("decryptData", p.out(crypt(false, t.keyPair.getPrivate(), p.bytes("ciphertext", "dataType")),
+                    return data("decryptData", p.out(Store.crypt(false, t.keyPair.getPrivate(), p.bytes("ciphertext", "dataType")),
                             "decryptDataType"));
                 }
                 case "engine/digest": {
@@ -177,7 +172,7 @@ public class CesService {
             if (k.sign == null) {
                 throw new ServiceError(400, "no sign key pair on index " + p.integer("virtualIndex"));
             }
-            d = crypt(false, k.sign.getPrivate(), d);
+            d = Store.crypt(false, k.sign.getPrivate(), d);
         }
         k.enc = new KeyPair(Store.decodePublic(p.base64("encPublicKey")), Store.decodePrivate(d));
         return data("encPublicKey", publicKey(k.enc));
@@ -242,7 +237,7 @@ public class CesService {
                 return new RecipientInfo(new KeyTransRecipientInfo(new RecipientIdentifier(new IssuerAndSerialNumber(
                         X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()), cert.getSerialNumber())),
                         sm2 ? new AlgorithmIdentifier(SM2_KEY_TRANSPORT) : new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
-                        new DEROctetString(crypt(true, cert.getPublicKey(), key))));
+                        new DEROctetString(Store.crypt(true, cert.getPublicKey(), key))));
             } catch (Exception e) {
                 throw new CMSException("key transport failed", e);
             }
@@ -268,7 +263,7 @@ public class CesService {
         RecipientInformation recipient = new CMSEnvelopedData(p.bytes("data", "dataType")).getRecipientInfos().getRecipients().iterator().next();
         return recipient.getContent((KeyTransRecipient) (keyAlgorithm, contentAlgorithm, encryptedKey) -> {
             try {
-                Cipher cipher = contentCipher(contentAlgorithm, crypt(false, key, encryptedKey), Cipher.DECRYPT_MODE);
+                Cipher cipher = contentCipher(contentAlgorithm, Store.crypt(false, key, encryptedKey), Cipher.DECRYPT_MODE);
                 return new RecipientOperator(new InputDecryptor() {
                     public AlgorithmIdentifier getAlgorithmIdentifier() {
                         return contentAlgorithm;
@@ -307,19 +302,6 @@ public class CesService {
         Cipher cipher = Cipher.getInstance(name + "/CBC/PKCS5Padding", Store.BC);
         cipher.init(mode, new SecretKeySpec(key, name), new IvParameterSpec(ASN1OctetString.getInstance(algorithm.getParameters()).getOctets()));
         return cipher;
-    }
-
-    /** 非对称加解密：SM2 为 C1C3C2，RSA 为 PKCS#1 v1.5 */
-    private static byte[] crypt(boolean encrypt, Key key, byte[] data) throws GeneralSecurityException, IOException, InvalidCipherTextException {
-        if (!Store.isSm2(key)) {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
-            return cipher.doFinal(data);
-        }
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(encrypt, encrypt ? new ParametersWithRandom(PublicKeyFactory.createKey(key.getEncoded()), RANDOM)
-                : PrivateKeyFactory.createKey(key.getEncoded()));
-        return engine.processBlock(data, 0, data.length);
     }
 
     /** signatureAlgorithm，缺省 SM2 为 SM3withSM2、RSA 为 SHA256withRSA */

@@ -2,21 +2,17 @@ package cn.valnetia.matrix.pkiservice.stub;
 
 import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.PublicKey;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Objects;
 
-import javax.crypto.Cipher;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
@@ -25,8 +21,6 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
@@ -104,8 +98,8 @@ public class KmsService {
     }
 
     private Object importCert(Params p) {
-        X509Certificate signCert = cert(p, "signCert");
-        X509Certificate encCert = p.str("encCert") == null ? null : cert(p, "encCert");
+        X509Certificate signCert = Store.x509(p.base64("signCert"));
+        X509Certificate encCert = p.str("encCert") == null ? null : Store.x509(p.base64("encCert"));
         synchronized (store) {
             KeyPair pair = store.csrs.get(p.req("csrId"));
             if (pair == null) {
@@ -134,8 +128,8 @@ public class KmsService {
     }
 
     private Object postpone(Params p) {
-        X509Certificate signCert = p.str("signCert") == null ? null : cert(p, "signCert");
-        X509Certificate encCert = p.str("encCert") == null ? null : cert(p, "encCert");
+        X509Certificate signCert = p.str("signCert") == null ? null : Store.x509(p.base64("signCert"));
+        X509Certificate encCert = p.str("encCert") == null ? null : Store.x509(p.base64("encCert"));
         synchronized (store) {
             Store.CloudCert c = store.cert(p.req("certId"));
             if (signCert != null) {
@@ -224,30 +218,16 @@ public class KmsService {
     private static byte[] unwrap(PrivateKey key, byte[] data) {
         try {
             if (Store.isSm2(key)) {
-                SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-                engine.init(false, ECUtil.generatePrivateKeyParameter(key));
-                return engine.processBlock(data, 0, data.length);
+                return Store.crypt(false, key, data);
             }
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key);
             int block = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             for (int i = 0; i < data.length; i += block) {
-                out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
+                out.write(Store.crypt(false, key, Arrays.copyOfRange(data, i, Math.min(data.length, i + block))));
             }
             return out.toByteArray();
         } catch (Exception e) {
             throw new ServiceError(400, "privateKey can't be decrypted");
-        }
-    }
-
-    private static X509Certificate cert(Params p, String name) {
-        byte[] der = p.base64(name);
-        try {
-            return (X509Certificate) Objects.requireNonNull(CertificateFactory.getInstance("X.509", Store.BC)
-                    .generateCertificate(new ByteArrayInputStream(der)));
-        } catch (Exception e) {
-            throw new ServiceError(400, "bad certificate " + name);
         }
     }
 

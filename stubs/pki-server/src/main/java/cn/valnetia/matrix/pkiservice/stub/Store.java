@@ -1,6 +1,10 @@
 package cn.valnetia.matrix.pkiservice.stub;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -8,6 +12,8 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
@@ -18,7 +24,9 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.security.auth.x500.X500Principal;
 
@@ -28,6 +36,11 @@ import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
@@ -287,6 +300,29 @@ public class Store {
             return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(encoded));
         } catch (Exception e) {
             throw new ServiceError(400, "bad private key");
+        }
+    }
+
+    /** 非对称加解密：SM2 为 C1C3C2，RSA 为 PKCS#1 v1.5 */
+    public static byte[] crypt(boolean encrypt, Key key, byte[] data) throws GeneralSecurityException, IOException, InvalidCipherTextException {
+        if (!Store.isSm2(key)) {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
+            return cipher.doFinal(data);
+        }
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(encrypt, encrypt ? new ParametersWithRandom(PublicKeyFactory.createKey(key.getEncoded()), new SecureRandom())
+                : PrivateKeyFactory.createKey(key.getEncoded()));
+        return engine.processBlock(data, 0, data.length);
+    }
+
+    /** DER 证书，由 Bouncy Castle 解析（SM2 公钥也可用） */
+    public static X509Certificate x509(byte[] der) {
+        try {
+            return (X509Certificate) Objects.requireNonNull(CertificateFactory.getInstance("X.509", BC)
+                    .generateCertificate(new ByteArrayInputStream(der)));
+        } catch (Exception e) {
+            throw new ServiceError(400, "bad certificate");
         }
     }
 

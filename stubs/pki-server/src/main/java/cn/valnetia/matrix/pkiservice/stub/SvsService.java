@@ -2,14 +2,12 @@ package cn.valnetia.matrix.pkiservice.stub;
 
 import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -48,7 +46,7 @@ public class SvsService {
     public Object handle(String api, Params p) throws Exception {
         switch (api) {
             case "cert/template/verify":
-                return checked(template(p.req("templateId"), x509(p.base64("cert"))));
+                return checked(template(p.req("templateId"), Store.x509(p.base64("cert"))));
             case "cert/content/verify":
                 return checked(content(p));
             case "cert/crl": {
@@ -61,12 +59,12 @@ public class SvsService {
             }
             case "cert/crl/verify": {
                 X509CRL crl = crl(p.req("crlId"));
-                boolean revoked = p.str("cert") != null ? crl.isRevoked(x509(p.base64("cert")))
+                boolean revoked = p.str("cert") != null ? crl.isRevoked(Store.x509(p.base64("cert")))
                         : crl.getRevokedCertificate(serial(p.req("certSn"))) != null;
                 return data("result", !revoked, "message", revoked ? "revoked" : "not revoked");
             }
             case "cert/ocsp/verify": {
-                String status = ocsp(x509(p.base64("cert")), p.str("caCert") == null ? null : x509(p.base64("caCert")));
+                String status = ocsp(Store.x509(p.base64("cert")), p.str("caCert") == null ? null : Store.x509(p.base64("caCert")));
                 return data("result", "GOOD".equals(status), "status", status);
             }
             case "sign/verify/p1":
@@ -100,11 +98,11 @@ public class SvsService {
         X509Certificate cert;
         PublicKey key;
         if ("CERT".equals(type)) {
-            cert = x509(Params.decode(value, "BASE64", "signItemValue"));
+            cert = Store.x509(Params.decode(value, "BASE64", "signItemValue"));
             key = cert.getPublicKey();
         } else {
             Store.Target target = store.find(type, value, null);
-            cert = target.cert == null ? null : x509(target.cert.getEncoded());
+            cert = target.cert == null ? null : Store.x509(target.cert.getEncoded());
             key = cert == null ? target.keyPair.getPublic() : cert.getPublicKey();
         }
         boolean trusted = trusted(p, cert);
@@ -140,7 +138,7 @@ public class SvsService {
 
     /** P7 验签：data 为分离式签名的原文，给了 cert 时它须是签名者 */
     private Map<String, Object> p7(Params p, byte[] signature, byte[] data, boolean single) throws Exception {
-        X509Certificate given = p.str("cert") == null ? null : x509(p.base64("cert"));
+        X509Certificate given = p.str("cert") == null ? null : Store.x509(p.base64("cert"));
         Map<String, Object> result = data("result", false);
         X509Certificate signer = null;
         CMSSignedData signed;
@@ -160,7 +158,7 @@ public class SvsService {
                         || !s.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(Store.BC).build(holder))) {
                     return result;
                 }
-                signer = x509(holder.getEncoded());
+                signer = Store.x509(holder.getEncoded());
             }
             if (signers.isEmpty()) {
                 return result;
@@ -207,8 +205,8 @@ public class SvsService {
 
     /** 证书内容验证：只查设了的各项；返回不通过的原因，通过为 null */
     private String content(Params p) {
-        X509Certificate cert = x509(p.base64("cert"));
-        X509Certificate ca = p.str("caCert") == null ? null : x509(p.base64("caCert"));
+        X509Certificate cert = Store.x509(p.base64("cert"));
+        X509Certificate ca = p.str("caCert") == null ? null : Store.x509(p.base64("caCert"));
         Date now = new Date();
         if (p.bool("verifyNotBefore") && now.before(cert.getNotBefore())) {
             return "certificate not yet valid";
@@ -258,7 +256,7 @@ public class SvsService {
 
     private static boolean signedBy(X509Certificate cert, X509Certificate ca) {
         try {
-            cert.verify(x509(ca.getEncoded()).getPublicKey(), Store.BC);
+            cert.verify(Store.x509(ca.getEncoded()).getPublicKey(), Store.BC);
             return cert.getIssuerX500Principal().equals(ca.getSubjectX500Principal());
         } catch (Exception e) {
             return false;
@@ -298,16 +296,6 @@ public class SvsService {
             return new BigInteger(hex, 16);
         } catch (NumberFormatException e) {
             throw new ServiceError(400, "bad parameter certSn");
-        }
-    }
-
-    /** DER 证书，由 Bouncy Castle 解析（SM2 公钥也可用） */
-    private static X509Certificate x509(byte[] der) {
-        try {
-            return (X509Certificate) CertificateFactory.getInstance("X.509", Store.BC)
-                    .generateCertificate(new ByteArrayInputStream(der));
-        } catch (Exception e) {
-            throw new ServiceError(400, "bad certificate");
         }
     }
 
