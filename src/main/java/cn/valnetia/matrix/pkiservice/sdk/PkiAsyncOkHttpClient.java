@@ -10,10 +10,12 @@ import cn.valnetia.matrix.pkiservice.sdk.internal.util.RandomStringUtils;
 import cn.valnetia.matrix.pkiservice.sdk.internal.util.RequestParametersHolder;
 import cn.valnetia.matrix.pkiservice.sdk.internal.util.WebUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.Proxy;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -21,6 +23,8 @@ import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  *
@@ -74,6 +78,7 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 		this.serverUrl = serverUrl;
 		this.appKey = appKey;
 		this.appSecret = appSecret;
+		this.proxy = proxy;
 
 		// Calls beyond these limits wait in the dispatcher's queue.
 		Dispatcher dispatcher = new Dispatcher(executorService);
@@ -280,8 +285,11 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 	private String resToStr(Response response) throws ApiException {
 		try {
 			byte[] bytes = response.body().bytes();
-			// The body is read in full and always decoded as UTF-8, whatever charset the response
-			// declares.
+			// The body is read in full, unzipped when the answer is gzip-encoded, and always decoded
+			// as UTF-8, whatever charset the response declares.
+			if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+				bytes = IOUtils.toByteArray(new GZIPInputStream(new ByteArrayInputStream(bytes)));
+			}
 			return new String(bytes, "UTF-8");
 		} catch (Exception e) {
 			throw new ApiException(e);
@@ -332,10 +340,12 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 
 	public void setConnectTimeout(int connectTimeout) {
 		this.connectTimeout = connectTimeout;
+		httpClient = httpClient.newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).build();
 	}
 
 	public void setReadTimeout(int readTimeout) {
 		this.readTimeout = readTimeout;
+		httpClient = httpClient.newBuilder().readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
 	}
 
 	public Proxy getProxy() {
@@ -344,6 +354,7 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 
 	public void setProxy(Proxy proxy) {
 		this.proxy = proxy;
+		httpClient = httpClient.newBuilder().proxy(proxy == null ? Proxy.NO_PROXY : proxy).build();
 	}
 
 	public String getServerUrl() {

@@ -48,7 +48,11 @@ public class PKIUtil {
     public static X509Certificate base64ToX509(String cert) {
         try {
             CertificateFactory factory = CertificateFactory.getInstance("X.509", "BC");
-            return (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(cert)));
+            X509Certificate x509 = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(cert)));
+            if (x509 == null) {
+                throw new IllegalArgumentException("证书格式错误");
+            }
+            return x509;
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("证书格式错误", e);
         }

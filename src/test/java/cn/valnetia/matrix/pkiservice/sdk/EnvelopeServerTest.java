@@ -1,6 +1,7 @@
 package cn.valnetia.matrix.pkiservice.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import cn.valnetia.matrix.pkiservice.ServiceTestSupport;
 import cn.valnetia.matrix.pkiservice.sdk.kms.request.CertImportRequest;
@@ -39,6 +40,7 @@ public class EnvelopeServerTest extends ServiceTestSupport {
             byte[] opened = envelopeServer.unpacking(c[0], b64(envelope), APP_KEY, APP_SECRET, serverUrl);
             assertEquals(TEXT, new String(opened, StandardCharsets.UTF_8));
         }
+        assertThrows(IllegalArgumentException.class, () -> envelopeServer.packet("", TEXT));
     }
 
     /** A kms RSA key's certificate signed SHA256withRSA by a local RSA key, imported through kms. */

@@ -26,7 +26,7 @@ import org.bouncycastle.crypto.digests.SM3Digest;
 import org.junit.Test;
 
 /**
- * The client's own branches: sign refusal, callbacks, the three answer formats, the SSL flag.
+ * The client's own branches: sign refusal, callbacks, the three answer formats with and without gzip, the SSL flag.
  */
 public class PkiClientTest extends ServiceTestSupport {
 
@@ -82,7 +82,9 @@ public class PkiClientTest extends ServiceTestSupport {
         PkiAsyncOkHttpClient simplified = new PkiAsyncOkHttpClient(serverUrl, APP_KEY, APP_SECRET);
         simplified.setUseSimplifyJson(true);
         PkiAsyncOkHttpClient xml = new XmlClient(serverUrl, APP_KEY, APP_SECRET);
-        for (PkiAsyncOkHttpClient asyncClient : List.of(json, simplified, xml)) {
+        PkiAsyncOkHttpClient unzipped = new PkiAsyncOkHttpClient(serverUrl, APP_KEY, APP_SECRET);
+        unzipped.setUseGzipEncoding(false);
+        for (PkiAsyncOkHttpClient asyncClient : List.of(json, simplified, xml, unzipped)) {
             assertEquals(hex, await(asyncClient, sm3Of("abc")).getResult().getDigest().toLowerCase());
             List<GetCrlResponse.Result> crls = await(asyncClient, new GetCrlRequest()).getResult();
             assertEquals(1, crls.size());

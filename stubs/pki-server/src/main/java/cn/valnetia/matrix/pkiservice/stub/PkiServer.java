@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -105,6 +107,15 @@ public class PkiServer {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type",
                     ("xml".equalsIgnoreCase(params.get("format")) ? "application/xml" : "application/json") + ";charset=utf-8");
+            String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accept != null && accept.contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                    gzip.write(bytes);
+                }
+                bytes = zipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             exchange.sendResponseHeaders(200, bytes.length);
             out.write(bytes);
         } catch (Exception e) {
@@ -217,7 +228,7 @@ public class PkiServer {
         boolean https = false;
         List<X509Certificate> cas = new ArrayList<>();
         List<X509CRL> crls = new ArrayList<>();
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        CertificateFactory factory = CertificateFactory.getInstance("X.509", Store.BC);
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port":
