@@ -5,7 +5,6 @@ import java.security.SecureRandom;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.crypto.BufferedBlockCipher;
@@ -34,9 +33,6 @@ public class EPCMSContentEncryptorBuilder {
     }
 
     public OutputEncryptor build() throws CMSException {
-        if (!GMObjectIdentifiers.sms4_cbc.equals(oid)) {
-            throw new CMSException("unsupported content encryption algorithm " + oid);
-        }
         SecureRandom random = new SecureRandom();
         byte[] key = new byte[keyBytes];
         byte[] iv = new byte[16];

@@ -2,8 +2,11 @@ package cn.valnetia.matrix.pkiservice.stub;
 
 import static cn.valnetia.matrix.pkiservice.stub.PkiServer.data;
 
-import java.io.InputStream;
-import java.io.OutputStream;
+import cn.valnetia.easypki.pkcs7.envelope.EPCMSContentEncryptorBuilder;
+import cn.valnetia.easypki.pkcs7.envelope.EPCMSEnvelopedDataGenerator;
+import cn.valnetia.easypki.pkcs7.envelope.EPKeyTransEnvelopedRecipient;
+import cn.valnetia.easypki.pkcs7.envelope.EPKeyTransRecipientInfoGenerator;
+
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyPair;
@@ -18,38 +21,21 @@ import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
-import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
-import org.bouncycastle.asn1.cms.RecipientIdentifier;
-import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.KeyTransRecipient;
 import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.RecipientOperator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.operator.GenericKey;
-import org.bouncycastle.operator.InputDecryptor;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.OutputEncryptor;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -60,8 +46,6 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
  */
 public class CesService {
 
-    /** SM2 密钥传输（SM2 C1C3C2 加密内容密钥） */
-    private static final ASN1ObjectIdentifier SM2_KEY_TRANSPORT = new ASN1ObjectIdentifier("1.2.156.10197.1.301.3");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Store store;
@@ -223,68 +207,27 @@ public class CesService {
     /** 数字信封：SM2 证书以 SM2 加密内容密钥、SM4-CBC 加密内容，RSA 证书以 RSA PKCS#1 v1.5 与 AES128-CBC */
     private byte[] packet(Params p) throws Exception {
         X509Certificate cert = certificate(store.find(p.str("encryptType"), p.str("encryptItemValue"), null));
-        boolean sm2 = Store.isSm2(cert.getPublicKey());
-        byte[] key = new byte[16];
-        byte[] iv = new byte[16];
-        RANDOM.nextBytes(key);
-        RANDOM.nextBytes(iv);
-        AlgorithmIdentifier contentAlgorithm = new AlgorithmIdentifier(sm2 ? GMObjectIdentifiers.sms4_cbc : CMSAlgorithm.AES128_CBC,
-                new DEROctetString(iv));
-        Cipher cipher = contentCipher(contentAlgorithm, key, Cipher.ENCRYPT_MODE);
-        CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
-        generator.addRecipientInfoGenerator(contentKey -> {
-            try {
-                return new RecipientInfo(new KeyTransRecipientInfo(new RecipientIdentifier(new IssuerAndSerialNumber(
-                        X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()), cert.getSerialNumber())),
-                        sm2 ? new AlgorithmIdentifier(SM2_KEY_TRANSPORT) : new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
-                        new DEROctetString(Store.crypt(true, cert.getPublicKey(), key))));
-            } catch (Exception e) {
-                throw new CMSException("key transport failed", e);
-            }
-        });
-        return generator.generate(new CMSProcessableByteArray(p.bytes("data", "dataType")), new OutputEncryptor() {
-            public AlgorithmIdentifier getAlgorithmIdentifier() {
-                return contentAlgorithm;
-            }
-
-            public OutputStream getOutputStream(OutputStream out) {
-                return new CipherOutputStream(out, cipher);
-            }
-
-            public GenericKey getKey() {
-                return new GenericKey(contentAlgorithm, key);
-            }
-        }).getEncoded();
+        OutputEncryptor encryptor = Store.isSm2(cert.getPublicKey())
+                ? new EPCMSContentEncryptorBuilder(GMObjectIdentifiers.sms4_cbc, 16).build()
+                : new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).setProvider(Store.BC).build();
+        EPCMSEnvelopedDataGenerator generator = new EPCMSEnvelopedDataGenerator();
+        generator.addRecipientInfoGenerator(new EPKeyTransRecipientInfoGenerator(cert));
+        return generator.generate(new CMSProcessableByteArray(p.bytes("data", "dataType")), encryptor).getEncoded();
     }
 
-    /** 以所找证书的私钥解开信封的第一个接收者：内容密钥按私钥算法解密，内容按 SM4 或 AES 的 CBC 解密 */
+    /** 以所找证书的私钥解开信封的第一个接收者 */
     private byte[] unpacking(Params p) throws Exception {
         PrivateKey key = store.use(p.str("encryptType"), p.str("encryptItemValue"), null, "DIGITAL_ENVELOPE_UNPACKING").keyPair.getPrivate();
         RecipientInformation recipient = new CMSEnvelopedData(p.bytes("data", "dataType")).getRecipientInfos().getRecipients().iterator().next();
-        return recipient.getContent((KeyTransRecipient) (keyAlgorithm, contentAlgorithm, encryptedKey) -> {
-            try {
-                Cipher cipher = contentCipher(contentAlgorithm, Store.crypt(false, key, encryptedKey), Cipher.DECRYPT_MODE);
-                return new RecipientOperator(new InputDecryptor() {
-                    public AlgorithmIdentifier getAlgorithmIdentifier() {
-                        return contentAlgorithm;
-                    }
-
-                    public InputStream getInputStream(InputStream in) {
-                        return new CipherInputStream(in, cipher);
-                    }
-                });
-            } catch (Exception e) {
-                throw new CMSException("key transport failed", e);
-            }
-        });
+        return recipient.getContent(new EPKeyTransEnvelopedRecipient(key));
     }
 
     private List<Object> list() throws Exception {
         List<Object> list = new ArrayList<>();
         synchronized (store) {
             for (Store.CloudCert c : store.certs.values()) {
-                list.add(data("certId", c.certId, "signCert", base64(c.signCert.getEncoded()),
-                        "encCert", c.encCert == null ? null : base64(c.encCert.getEncoded()), "status", c.revoked ? "REVOKED" : "VALID"));
+                list.add(data("certId", c.certId, "signCert", Store.base64(c.signCert.getEncoded()),
+                        "encCert", c.encCert == null ? null : Store.base64(c.encCert.getEncoded()), "status", c.revoked ? "REVOKED" : "VALID"));
             }
         }
         return list;
@@ -297,23 +240,12 @@ public class CesService {
         return t.cert;
     }
 
-    private static Cipher contentCipher(AlgorithmIdentifier algorithm, byte[] key, int mode) throws GeneralSecurityException {
-        String name = GMObjectIdentifiers.sms4_cbc.equals(algorithm.getAlgorithm()) ? "SM4" : "AES";
-        Cipher cipher = Cipher.getInstance(name + "/CBC/PKCS5Padding", Store.BC);
-        cipher.init(mode, new SecretKeySpec(key, name), new IvParameterSpec(ASN1OctetString.getInstance(algorithm.getParameters()).getOctets()));
-        return cipher;
-    }
-
     /** signatureAlgorithm，缺省 SM2 为 SM3withSM2、RSA 为 SHA256withRSA */
     private static String algorithm(Params p, Key key) {
         return p.str("signatureAlgorithm", Store.isSm2(key) ? "SM3withSM2" : "SHA256withRSA");
     }
 
     private static String publicKey(KeyPair pair) {
-        return pair == null ? null : base64(Store.encodePublic(pair.getPublic()));
-    }
-
-    private static String base64(byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
+        return pair == null ? null : Store.base64(Store.encodePublic(pair.getPublic()));
     }
 }

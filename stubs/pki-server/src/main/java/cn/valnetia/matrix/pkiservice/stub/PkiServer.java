@@ -43,9 +43,9 @@ import org.bouncycastle.util.encoders.Hex;
 
 /**
  * PKI 服务的替身（stand-in）：真正的服务在此无法获得，这里用 JDK HttpServer、Bouncy Castle 与 Jackson
- * 实现 SDK 所发调用的一个小而可用的版本，状态全在内存。协议见 shared/SERVICE.md。
+ * 实现 SDK 所发调用的一个小而可用的版本，状态全在内存。说明见 README 的 “Stand-ins in `stubs/`” 一节。
  * <p>
- * 命令行：{@code java -jar pki-server.jar --port 8080 --app-key KEY --app-secret SECRET [--https] [--ca FILE]... [--crl FILE]...}
+ * 命令行：{@code java -cp CLASSPATH cn.valnetia.matrix.pkiservice.stub.PkiServer --port 8080 --app-key KEY --app-secret SECRET [--https] [--ca FILE]... [--crl FILE]...}
  */
 public class PkiServer {
 
@@ -86,10 +86,6 @@ public class PkiServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public Store getStore() {
-        return store;
     }
 
     private void handle(HttpExchange exchange) {

@@ -46,7 +46,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 import org.bouncycastle.jce.spec.ECPrivateKeySpec;
 import org.bouncycastle.jce.spec.ECPublicKeySpec;
-import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
@@ -263,16 +262,12 @@ public class Store {
     /** 公钥编码：SM2 为 65 字节未压缩点，RSA 为 DER SubjectPublicKeyInfo */
     public static byte[] encodePublic(PublicKey key) {
         if (isSm2(key)) {
-            org.bouncycastle.jce.interfaces.ECPublicKey ec = (org.bouncycastle.jce.interfaces.ECPublicKey) toBc(key);
-            return ec.getQ().getEncoded(false);
-        }
-        return key.getEncoded();
-    }
-
-    /** 私钥编码：SM2 为 32 字节 d，RSA 为 PKCS#8 */
-    public static byte[] encodePrivate(PrivateKey key) {
-        if (isSm2(key)) {
-            return BigIntegers.asUnsignedByteArray(32, ((java.security.interfaces.ECPrivateKey) key).getS());
+            try {
+                return ((BCECPublicKey) KeyFactory.getInstance("EC", BC).generatePublic(new X509EncodedKeySpec(key.getEncoded())))
+                        .getQ().getEncoded(false);
+            } catch (Exception e) {
+                throw new ServiceError(500, e.toString());
+            }
         }
         return key.getEncoded();
     }
@@ -326,12 +321,7 @@ public class Store {
         }
     }
 
-    /** 任一 JCA 公钥转为 Bouncy Castle 的 EC 公钥（证书里取出的 SM2 公钥） */
-    private static PublicKey toBc(PublicKey key) {
-        try {
-            return KeyFactory.getInstance("EC", BC).generatePublic(new X509EncodedKeySpec(key.getEncoded()));
-        } catch (Exception e) {
-            throw new ServiceError(500, e.toString());
-        }
+    public static String base64(byte[] bytes) {
+        return Base64.getEncoder().encodeToString(bytes);
     }
 }

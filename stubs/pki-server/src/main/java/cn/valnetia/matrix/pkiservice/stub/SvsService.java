@@ -11,7 +11,6 @@ import java.security.Signature;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -53,7 +52,7 @@ public class SvsService {
                 List<Object> list = new ArrayList<>();
                 for (X509CRL crl : store.crls) {
                     list.add(data("crlId", crlId(crl), "issuer", crl.getIssuerX500Principal().getName(),
-                            "crl", b64(crl.getEncoded())));
+                            "crl", Store.base64(crl.getEncoded())));
                 }
                 return list;
             }
@@ -112,7 +111,7 @@ public class SvsService {
             byte[] original = Params.decode(data[i], p.str("dataType", "BASE64"), "data");
             Map<String, Object> result = data("result", verify(p.str("signatureAlgorithm"), key, signature, original) && trusted);
             if (single && p.bool("returnCert") && cert != null) {
-                result.put("cert", b64(cert.getEncoded()));
+                result.put("cert", Store.base64(cert.getEncoded()));
             }
             results.add(result);
         }
@@ -172,10 +171,10 @@ public class SvsService {
             ByteArrayOutputStream original = new ByteArrayOutputStream();
             signed.getSignedContent().write(original);
             result.put("result", true);
-            result.put("original", b64(original.toByteArray()));
+            result.put("original", Store.base64(original.toByteArray()));
         }
         if (single && p.bool("returnCert")) {
-            result.put("cert", b64(signer.getEncoded()));
+            result.put("cert", Store.base64(signer.getEncoded()));
         }
         return result;
     }
@@ -301,9 +300,5 @@ public class SvsService {
 
     private static Map<String, Object> checked(String failure) {
         return data("result", failure == null, "message", failure == null ? "success" : failure);
-    }
-
-    private static String b64(byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
     }
 }
