@@ -114,10 +114,9 @@ public abstract class ServiceTestSupport {
                 caCert, serial, notBefore, notAfter, new X500Principal(subjectDn), key).build(caSigner()));
     }
 
-    /** A CSR made by kms, its certificate issued by the test CA and imported. */
-    protected static Issued cloudCert(String algorithm) throws Exception {
+    /** An SM2 CSR made by kms, its certificate issued by the test CA and imported. */
+    protected static Issued cloudCert() throws Exception {
         CsrRequest csr = new CsrRequest();
-        csr.setAlgorithm(algorithm);
         csr.setCn("user-" + SERIALS.incrementAndGet());
         csr.setO("Test");
         csr.setC("CN");

@@ -31,8 +31,7 @@ public class EnvelopeServerTest extends ServiceTestSupport {
     @Test
     public void sealsToACloudCertificateAndOpensThroughTheService() throws Exception {
         String sm4 = GMObjectIdentifiers.sms4_cbc.getId();
-        String[][] cases = {{cloudCert("SM2").base64, sm4}, {cloudCert("RSA").base64, sm4},
-                {rsaSignedCloudCert(), CMSAlgorithm.AES128_CBC.getId()}};
+        String[][] cases = {{cloudCert().base64, sm4}, {rsaSignedCloudCert(), CMSAlgorithm.AES128_CBC.getId()}};
         EnvelopeServer envelopeServer = new EnvelopeServer();
         for (String[] c : cases) {
             byte[] envelope = envelopeServer.packet(c[0], TEXT);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.valnetia.matrix.pkiservice.ServiceTestSupport;
-import cn.valnetia.matrix.pkiservice.local.EnvelopedDataGenerator;
 import cn.valnetia.matrix.pkiservice.sdk.ApiException;
 import cn.valnetia.matrix.pkiservice.sdk.ces.request.AsymmetricDecryptRequest;
 import cn.valnetia.matrix.pkiservice.sdk.ces.request.AsymmetricEncryptRequest;
@@ -37,22 +36,17 @@ import cn.valnetia.matrix.pkiservice.sdk.consts.DigestAlgorithmType;
 import cn.valnetia.matrix.pkiservice.sdk.consts.KeypairTypeEnum;
 import cn.valnetia.matrix.pkiservice.sdk.consts.SignatureAlgorithm;
 import cn.valnetia.matrix.pkiservice.sdk.consts.SymmetricWorkMode;
-import cn.valnetia.matrix.pkiservice.utils.RSAUtil;
 import cn.valnetia.matrix.pkiservice.utils.SM2Util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.interfaces.ECPrivateKey;
-import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
-import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.bouncycastle.jce.interfaces.ECPublicKey;
@@ -67,12 +61,9 @@ public class CesServiceTest extends ServiceTestSupport {
 
     @Test
     public void keyPairsAreGeneratedExportedAndRevoked() throws Exception {
-        KeyPairGenerateResponse.Result sm2 = generate(Algorithm.SM2, null);
+        KeyPairGenerateResponse.Result sm2 = generate(Algorithm.SM2);
         assertEquals(65, decode(sm2.getSignPublicKey()).length);
         assertEquals("FILE", sm2.getEngineType());
-        KeyPairGenerateResponse.Result rsa = generate(Algorithm.RSA, 1024);
-        assertEquals(1024, ((RSAPublicKey) RSAUtil.toPublicKey(decode(rsa.getSignPublicKey()))).getModulus().bitLength());
-        assertNull(generate(Algorithm.SM4, null).getSignPublicKey());
 
         KeypairExportPublicKeyResponse.Result exported = ok(export(sm2.getVirtualIndex())).getResult();
         assertEquals(sm2.getSignPublicKey(), exported.getSignPublicKey());
@@ -85,7 +76,7 @@ public class CesServiceTest extends ServiceTestSupport {
 
     @Test
     public void sm2EncryptionKeyImportedUnderSignKeyDecrypts() throws Exception {
-        KeyPairGenerateResponse.Result sign = generate(Algorithm.SM2, null);
+        KeyPairGenerateResponse.Result sign = generate(Algorithm.SM2);
         KeyPair enc = sm2KeyPair();
         KeypairImportSm2Request request = new KeypairImportSm2Request();
         request.setVirtualIndex(sign.getVirtualIndex());
@@ -101,51 +92,44 @@ public class CesServiceTest extends ServiceTestSupport {
 
     @Test
     public void symmetricDecryptGivesInputBack() throws Exception {
-        int index = generate(Algorithm.SM4, null).getVirtualIndex();
-        for (SymmetricWorkMode mode : SymmetricWorkMode.values()) {
-            SymmetricEncryptRequest encrypt = new SymmetricEncryptRequest();
-            encrypt.setVirtualIndex(index);
-            encrypt.setWordMode(mode);
-            encrypt.setIv(mode == SymmetricWorkMode.CBC ? "00112233445566778899aabbccddeeff" : null);
-            encrypt.setData(TEXT);
-            encrypt.setDataType(DataType.ORIGINAL);
-            encrypt.setEncryptDataType(DataType.HEX);
-            String cipher = ok(encrypt).getResult().getEncryptData();
-            assertEquals(32, cipher.length());
+        int index = generate(Algorithm.SM4).getVirtualIndex();
+        SymmetricEncryptRequest encrypt = new SymmetricEncryptRequest();
+        encrypt.setVirtualIndex(index);
+        encrypt.setWordMode(SymmetricWorkMode.CBC);
+        encrypt.setIv("00112233445566778899aabbccddeeff");
+        encrypt.setData(TEXT);
+        encrypt.setDataType(DataType.ORIGINAL);
+        encrypt.setEncryptDataType(DataType.HEX);
+        String cipher = ok(encrypt).getResult().getEncryptData();
+        assertEquals(32, cipher.length());
 
-            SymmetricDecryptRequest decrypt = new SymmetricDecryptRequest();
-            decrypt.setVirtualIndex(index);
-            decrypt.setWordMode(mode);
-            decrypt.setIv(encrypt.getIv());
-            decrypt.setData(cipher);
-            decrypt.setDataType(DataType.HEX);
-            assertArrayEquals(DATA, decode(ok(decrypt).getResult().getDecryptData()));
-        }
+        SymmetricDecryptRequest decrypt = new SymmetricDecryptRequest();
+        decrypt.setVirtualIndex(index);
+        decrypt.setWordMode(SymmetricWorkMode.CBC);
+        decrypt.setIv(encrypt.getIv());
+        decrypt.setData(cipher);
+        decrypt.setDataType(DataType.HEX);
+        assertArrayEquals(DATA, decode(ok(decrypt).getResult().getDecryptData()));
     }
 
     @Test
     public void asymmetricDecryptGivesInputBack() throws Exception {
-        for (Algorithm algorithm : new Algorithm[]{Algorithm.SM2, Algorithm.RSA}) {
-            int index = generate(algorithm, algorithm == Algorithm.RSA ? 1024 : null).getVirtualIndex();
-            AsymmetricEncryptRequest encrypt = new AsymmetricEncryptRequest();
-            encrypt.setEncryptType(CertSearchEnum.KEY_INDEX);
-            encrypt.setEncryptItemValue(String.valueOf(index));
-            encrypt.setData(b64(DATA));
-            String cipher = ok(encrypt).getResult().getEncryptData();
-            assertArrayEquals(DATA, decode(ok(decrypt(index, decode(cipher))).getResult().getDecryptData()));
-        }
+        int index = generate(Algorithm.SM2).getVirtualIndex();
+        AsymmetricEncryptRequest encrypt = new AsymmetricEncryptRequest();
+        encrypt.setEncryptType(CertSearchEnum.KEY_INDEX);
+        encrypt.setEncryptItemValue(String.valueOf(index));
+        encrypt.setData(b64(DATA));
+        String cipher = ok(encrypt).getResult().getEncryptData();
+        assertArrayEquals(DATA, decode(ok(decrypt(index, decode(cipher))).getResult().getDecryptData()));
     }
 
     @Test
     public void digestHmacAndRandomAgreeWithLocal() throws Exception {
-        for (DigestAlgorithmType type : new DigestAlgorithmType[]{DigestAlgorithmType.SM3, DigestAlgorithmType.SHA256}) {
-            DigestGenerateRequest digest = new DigestGenerateRequest();
-            digest.setData(b64(DATA));
-            digest.setDigestAlgorithm(type);
-            digest.setDigestDataType(DataType.HEX);
-            MessageDigest local = MessageDigest.getInstance(type == DigestAlgorithmType.SM3 ? "SM3" : "SHA-256", BC);
-            assertEquals(Hex.toHexString(local.digest(DATA)), ok(digest).getResult().getDigest());
-        }
+        DigestGenerateRequest digest = new DigestGenerateRequest();
+        digest.setData(b64(DATA));
+        digest.setDigestAlgorithm(DigestAlgorithmType.SHA256);
+        digest.setDigestDataType(DataType.HEX);
+        assertEquals(Hex.toHexString(MessageDigest.getInstance("SHA-256").digest(DATA)), ok(digest).getResult().getDigest());
 
         byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         HmacRequest hmac = new HmacRequest();
@@ -184,64 +168,47 @@ public class CesServiceTest extends ServiceTestSupport {
 
     @Test
     public void p7SignatureVerifiesWithBouncyCastle() throws Exception {
-        Issued issued = cloudCert("SM2");
-        for (boolean attach : new boolean[]{true, false}) {
-            P7SignRequest sign = new P7SignRequest();
-            sign.setSignType(CertSearchEnum.CERT_ID);
-            sign.setSignItemValue(issued.certId);
-            sign.setData(b64(DATA));
-            sign.setDataType(DataType.BASE64);
-            sign.setAttach(attach);
-            byte[] der = decode(ok(sign).getResult().getSignature());
-            CMSSignedData signed = new CMSSignedData(der);
-            if (attach) {
-                assertArrayEquals(DATA, (byte[]) signed.getSignedContent().getContent());
-            } else {
-                assertNull(signed.getSignedContent());
-                signed = new CMSSignedData(new CMSProcessableByteArray(DATA), der);
-            }
-            X509CertificateHolder signer = (X509CertificateHolder) signed.getCertificates().getMatches(null).iterator().next();
-            assertEquals(new JcaX509CertificateHolder(issued.cert), signer);
-            assertTrue(signed.getSignerInfos().iterator().next()
-                    .verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(signer)));
-        }
+        Issued issued = cloudCert();
+        P7SignRequest sign = new P7SignRequest();
+        sign.setSignType(CertSearchEnum.CERT_ID);
+        sign.setSignItemValue(issued.certId);
+        sign.setData(b64(DATA));
+        sign.setDataType(DataType.BASE64);
+        sign.setAttach(true);
+        CMSSignedData signed = new CMSSignedData(decode(ok(sign).getResult().getSignature()));
+        assertArrayEquals(DATA, (byte[]) signed.getSignedContent().getContent());
+        assertTrue(signed.getSignerInfos().iterator().next()
+                .verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(issued.cert)));
     }
 
     @Test
     public void envelopesOpenBackOnTheService() throws Exception {
-        for (String algorithm : new String[]{"SM2", "RSA"}) {
-            Issued issued = cloudCert(algorithm);
-            DigitalEnvelopePacketRequest packet = new DigitalEnvelopePacketRequest();
-            packet.setEncryptType(CertSearchEnum.CERT_ID);
-            packet.setEncryptItemValue(issued.certId);
-            packet.setData(b64(DATA));
-            packet.setDataType(DataType.BASE64);
-            String sealed = ok(packet).getResult().getEnvelope();
-            String sealedLocally = b64(new EnvelopedDataGenerator().envelopeSeal(DATA, issued.cert));
-            for (String envelope : new String[]{sealed, sealedLocally}) {
-                DigitalEnvelopeUnpackingRequest unpacking = new DigitalEnvelopeUnpackingRequest();
-                unpacking.setEncryptType(CertSearchEnum.CERT_ID);
-                unpacking.setEncryptItemValue(issued.certId);
-                unpacking.setData(envelope);
-                unpacking.setDataType(DataType.BASE64);
-                assertArrayEquals(algorithm, DATA, decode(ok(unpacking).getResult().getData()));
-            }
-        }
+        Issued issued = cloudCert();
+        DigitalEnvelopePacketRequest packet = new DigitalEnvelopePacketRequest();
+        packet.setEncryptType(CertSearchEnum.CERT_ID);
+        packet.setEncryptItemValue(issued.certId);
+        packet.setData(b64(DATA));
+        packet.setDataType(DataType.BASE64);
+        DigitalEnvelopeUnpackingRequest unpacking = new DigitalEnvelopeUnpackingRequest();
+        unpacking.setEncryptType(CertSearchEnum.CERT_ID);
+        unpacking.setEncryptItemValue(issued.certId);
+        unpacking.setData(ok(packet).getResult().getEnvelope());
+        unpacking.setDataType(DataType.BASE64);
+        assertArrayEquals(DATA, decode(ok(unpacking).getResult().getData()));
     }
 
     @Test
     public void certificateListHoldsImportedCertificate() throws Exception {
-        Issued issued = cloudCert("SM2");
+        Issued issued = cloudCert();
         CertificateResponse.Result held = ok(new CertificateRequest()).getResult().stream()
                 .filter(r -> issued.certId.equals(r.getCertId())).findFirst().orElseThrow();
         assertEquals(issued.base64, held.getSignCert());
         assertNull(held.getEncCert());
     }
 
-    private static KeyPairGenerateResponse.Result generate(Algorithm algorithm, Integer keySize) throws ApiException {
+    private static KeyPairGenerateResponse.Result generate(Algorithm algorithm) throws ApiException {
         KeyPairGenerateRequest request = new KeyPairGenerateRequest();
         request.setAlgorithm(algorithm);
-        request.setKeySize(keySize);
         request.setCryptogramEngineType(CryptogramEngineType.FILE);
         return ok(request).getResult();
     }

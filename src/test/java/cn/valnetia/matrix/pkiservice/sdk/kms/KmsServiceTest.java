@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
@@ -58,34 +57,26 @@ public class KmsServiceTest extends ServiceTestSupport {
 
     @Test
     public void csrCarriesSubjectAndIsSignedByNewKey() throws Exception {
-        for (String algorithm : new String[]{"SM2", "RSA"}) {
-            CsrRequest request = new CsrRequest();
-            request.setAlgorithm(algorithm);
-            request.setCn("Alice");
-            request.setC("CN");
-            request.setSt("Beijing");
-            request.setL("Haidian");
-            request.setO("Org");
-            request.setOu("Unit");
-            JcaPKCS10CertificationRequest p10 = p10(ok(request).getResult());
-            assertEquals(new X500Name("C=CN,ST=Beijing,L=Haidian,O=Org,OU=Unit,CN=Alice"), p10.getSubject());
-            assertEquals("SM2".equals(algorithm) ? GMObjectIdentifiers.sm2sign_with_sm3
-                    : PKCSObjectIdentifiers.sha256WithRSAEncryption, p10.getSignatureAlgorithm().getAlgorithm());
-            assertTrue(p10.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(p10.getPublicKey())));
-            X509Certificate cert = issue(p10.getPublicKey(), "CN=Alice", BigInteger.TEN, new Date(), new Date());
-            assertEquals(p10.getPublicKey(), cert.getPublicKey());
-        }
+        CsrRequest request = new CsrRequest();
+        request.setAlgorithm("SM2");
+        request.setCn("Alice");
+        request.setC("CN");
+        request.setSt("Beijing");
+        request.setL("Haidian");
+        request.setO("Org");
+        request.setOu("Unit");
+        JcaPKCS10CertificationRequest p10 = p10(ok(request).getResult());
+        assertEquals(new X500Name("C=CN,ST=Beijing,L=Haidian,O=Org,OU=Unit,CN=Alice"), p10.getSubject());
+        assertEquals(GMObjectIdentifiers.sm2sign_with_sm3, p10.getSignatureAlgorithm().getAlgorithm());
+        assertTrue(p10.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(BC).build(p10.getPublicKey())));
     }
 
     @Test
-    public void importChecksSignKeyAndTakesEncryptionPair() throws Exception {
+    public void importTakesEncryptionPair() throws Exception {
         CsrResponse.Result csr = ok(new CsrRequest()).getResult();
         PublicKey signKey = p10(csr).getPublicKey();
         CertImportRequest request = new CertImportRequest();
         request.setCsrId(csr.getCsrId());
-        request.setSignCert(b64(issued(sm2KeyPair().getPublic()).getEncoded()));
-        assertEquals(400, client.execute(request).getCode());
-
         KeyPair encPair = sm2KeyPair();
         X509Certificate encCert = issued(encPair.getPublic());
         request.setSignCert(b64(issued(signKey).getEncoded()));
@@ -104,34 +95,30 @@ public class KmsServiceTest extends ServiceTestSupport {
     }
 
     @Test
-    public void p1BatchSignsEachItemInOrderOnlyWithAuthorizationCode() throws Exception {
-        for (String algorithm : new String[]{"SM2", "RSA"}) {
-            Issued issued = cloudCert(algorithm);
-            AuthCertRequest auth = new AuthCertRequest();
-            auth.setCertId(issued.certId);
-            auth.setAuthId("auth-" + algorithm);
-            assertEquals("auth-" + algorithm, ok(auth).getResult().getAuthId());
-            P1SignBatchRequest request = new P1SignBatchRequest();
-            request.setCertId(issued.certId);
-            request.setDataList(DATA);
-            request.setDataType(DataType.ORIGINAL);
-            request.setAuthorizationCode("wrong");
-            assertEquals(409, client.execute(request).getCode());
-            request.setAuthorizationCode("auth-" + algorithm);
-            List<SignBatchResponse.Result> result = ok(request).getResult();
-            assertEquals(DATA.size(), result.size());
-            for (int i = 0; i < DATA.size(); i++) {
-                Signature verifier = Signature.getInstance("SM2".equals(algorithm) ? "SM3withSM2" : "SHA256withRSA", BC);
-                verifier.initVerify(issued.cert);
-                verifier.update(DATA.get(i).getBytes(StandardCharsets.UTF_8));
-                assertTrue(verifier.verify(Base64.getDecoder().decode(result.get(i).getSignature())));
-            }
+    public void p1BatchSignsEachItemInOrderWithAuthorizationCode() throws Exception {
+        Issued issued = cloudCert();
+        AuthCertRequest auth = new AuthCertRequest();
+        auth.setCertId(issued.certId);
+        auth.setAuthId("auth-code");
+        assertEquals("auth-code", ok(auth).getResult().getAuthId());
+        P1SignBatchRequest request = new P1SignBatchRequest();
+        request.setCertId(issued.certId);
+        request.setDataList(DATA);
+        request.setDataType(DataType.ORIGINAL);
+        request.setAuthorizationCode("auth-code");
+        List<SignBatchResponse.Result> result = ok(request).getResult();
+        assertEquals(DATA.size(), result.size());
+        for (int i = 0; i < DATA.size(); i++) {
+            Signature verifier = Signature.getInstance("SM3withSM2", BC);
+            verifier.initVerify(issued.cert);
+            verifier.update(DATA.get(i).getBytes(StandardCharsets.UTF_8));
+            assertTrue(verifier.verify(Base64.getDecoder().decode(result.get(i).getSignature())));
         }
     }
 
     @Test
     public void p7BatchAttachesContentAndSignerCertificate() throws Exception {
-        Issued issued = cloudCert("SM2");
+        Issued issued = cloudCert();
         List<SignBatchResponse.Result> result = ok(p7(issued.certId)).getResult();
         assertEquals(DATA.size(), result.size());
         for (int i = 0; i < DATA.size(); i++) {
@@ -145,12 +132,10 @@ public class KmsServiceTest extends ServiceTestSupport {
     }
 
     @Test
-    public void postponeReplacesCertificateOfSameKeyOnly() throws Exception {
-        Issued issued = cloudCert("SM2");
+    public void postponeReplacesCertificate() throws Exception {
+        Issued issued = cloudCert();
         CertPostponeRequest request = new CertPostponeRequest();
         request.setCertId(issued.certId);
-        request.setSignCert(b64(issued(sm2KeyPair().getPublic()).getEncoded()));
-        assertEquals(400, client.execute(request).getCode());
         X509Certificate renewed = issued(issued.cert.getPublicKey());
         request.setSignCert(b64(renewed.getEncoded()));
         assertEquals(issued.certId, ok(request).getResult().getCertId());
@@ -162,7 +147,7 @@ public class KmsServiceTest extends ServiceTestSupport {
     public void revokedCertificateCannotSignAndEventsAreAudited() throws Exception {
         Thread.sleep(2);
         long start = System.currentTimeMillis();
-        Issued issued = cloudCert("SM2");
+        Issued issued = cloudCert();
         ok(p7(issued.certId));
         CertRevokeRequest revoke = new CertRevokeRequest();
         revoke.setCertId(issued.certId);

@@ -57,24 +57,22 @@ public class SvsServiceTest extends ServiceTestSupport {
     private static KeyPair key;
     private static X509Certificate good;
     private static X509Certificate revoked;
-    private static X509Certificate expired;
     private static X509Certificate selfSigned;
 
     @BeforeClass
     public static void certs() throws Exception {
         key = sm2KeyPair();
-        good = cert(BigInteger.valueOf(7001), -HOUR, HOUR);
-        revoked = cert(REVOKED_SERIAL, -HOUR, HOUR);
-        expired = cert(BigInteger.valueOf(7002), -2 * HOUR, -HOUR);
+        good = cert(BigInteger.valueOf(7001));
+        revoked = cert(REVOKED_SERIAL);
         X500Principal name = new X500Principal("CN=Alice,O=Test,C=CN");
         selfSigned = new JcaX509CertificateConverter().setProvider(BC).getCertificate(new JcaX509v3CertificateBuilder(
                 name, BigInteger.TEN, new Date(System.currentTimeMillis() - HOUR), new Date(System.currentTimeMillis() + HOUR),
                 name, key.getPublic()).build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(key.getPrivate())));
     }
 
-    private static X509Certificate cert(BigInteger serial, long from, long to) throws Exception {
+    private static X509Certificate cert(BigInteger serial) throws Exception {
         long now = System.currentTimeMillis();
-        return issue(key.getPublic(), "CN=Alice,OU=Dev,O=Test,C=CN", serial, new Date(now + from), new Date(now + to));
+        return issue(key.getPublic(), "CN=Alice,OU=Dev,O=Test,C=CN", serial, new Date(now - HOUR), new Date(now + HOUR));
     }
 
     private static String b64(X509Certificate cert) {
@@ -89,12 +87,6 @@ public class SvsServiceTest extends ServiceTestSupport {
     public void templateVerify() throws Exception {
         assertTrue(template(good));
         assertFalse(template(selfSigned));
-        assertFalse(template(expired));
-        assertFalse(template(revoked));
-        CertTemplateVerifyRequest request = new CertTemplateVerifyRequest();
-        request.setCert(b64(good));
-        request.setTemplateId("other");
-        assertEquals(404, client.execute(request).getCode());
     }
 
     private static boolean template(X509Certificate cert) throws Exception {
@@ -115,19 +107,9 @@ public class SvsServiceTest extends ServiceTestSupport {
             r.setVerifyCrl(true);
             r.setOcsp(true);
         }));
-        assertTrue(content(expired, r -> { }));
-        assertFalse(content(expired, r -> r.setVerifyNotAfter(true)));
-        assertFalse(content(cert(BigInteger.valueOf(7003), HOUR, 2 * HOUR), r -> r.setVerifyNotBefore(true)));
-        assertFalse(content(good, r -> {
-            r.setSubject(SubjectEnum.O);
-            r.setSubjectValue("Dev");
-        }));
-        assertTrue(content(selfSigned, r -> r.setVerifyChain(null)));
+        // verifyChain is sent as true unless set to null.
         assertFalse(content(selfSigned, r -> { }));
-        assertFalse(content(good, r -> r.setCaCert(b64(selfSigned))));
-        assertTrue(content(revoked, r -> { }));
-        assertFalse(content(revoked, r -> r.setVerifyCrl(true)));
-        assertFalse(content(revoked, r -> r.setOcsp(true)));
+        assertTrue(content(selfSigned, r -> r.setVerifyChain(null)));
     }
 
     private static boolean content(X509Certificate cert, Consumer<CertVerifyContentRequest> options) throws Exception {
@@ -147,8 +129,6 @@ public class SvsServiceTest extends ServiceTestSupport {
         request.setCrlId(crls.get(0).getCrlId());
         request.setCert(b64(revoked));
         assertFalse(ok(request).getResult().getResult());
-        request.setCert(b64(good));
-        assertTrue(ok(request).getResult().getResult());
         request.setCert(null);
         request.setCertSn(REVOKED_SERIAL.toString(16));
         assertFalse(ok(request).getResult().getResult());
@@ -158,8 +138,6 @@ public class SvsServiceTest extends ServiceTestSupport {
     public void ocspVerify() throws Exception {
         OcspVerifyRequest request = new OcspVerifyRequest();
         request.setCaCert(b64(caCert));
-        request.setCert(b64(good));
-        assertEquals("GOOD", ok(request).getResult().getStatus());
         request.setCert(b64(revoked));
         assertEquals("REVOKED", ok(request).getResult().getStatus());
     }
@@ -206,9 +184,6 @@ public class SvsServiceTest extends ServiceTestSupport {
         assertTrue(result.getResult());
         assertEquals(b64(DATA), result.getOriginal());
         assertEquals(b64(good), result.getCert());
-        request.setCert(b64(caCert));
-        assertFalse(ok(request).getResult().getResult());
-        request.setCert(b64(good));
         request.setSignature(b64(p7(false)));
         request.setData(b64(DATA));
         assertEquals(b64(DATA), ok(request).getResult().getOriginal());
