@@ -321,6 +321,7 @@ public class Store {
         }
     }
 
+    /** 应答中的二进制：Base64 */
     public static String base64(byte[] bytes) {
         return Base64.getEncoder().encodeToString(bytes);
     }
