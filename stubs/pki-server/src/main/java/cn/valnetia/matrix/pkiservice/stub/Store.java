@@ -1,7 +1,8 @@
 package cn.valnetia.matrix.pkiservice.stub;
 
+import cn.valnetia.easypki.crypto.SM2AsymmetricCipher;
+
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -12,7 +13,6 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.PublicKey;
-import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -37,10 +37,6 @@ import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.crypto.util.PrivateKeyFactory;
-import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
@@ -299,16 +295,16 @@ public class Store {
     }
 
     /** 非对称加解密：SM2 为 C1C3C2，RSA 为 PKCS#1 v1.5 */
-    public static byte[] crypt(boolean encrypt, Key key, byte[] data) throws GeneralSecurityException, IOException, InvalidCipherTextException {
+    public static byte[] crypt(boolean encrypt, Key key, byte[] data) throws GeneralSecurityException, InvalidCipherTextException {
         if (!Store.isSm2(key)) {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
             return cipher.doFinal(data);
         }
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(encrypt, encrypt ? new ParametersWithRandom(PublicKeyFactory.createKey(key.getEncoded()), new SecureRandom())
-                : PrivateKeyFactory.createKey(key.getEncoded()));
-        return engine.processBlock(data, 0, data.length);
+        SM2AsymmetricCipher cipher = new SM2AsymmetricCipher();
+        cipher.init(encrypt ? 1 : 2, key);
+        cipher.update(data);
+        return cipher.doFinal();
     }
 
     /** DER 证书，由 Bouncy Castle 解析（SM2 公钥也可用） */
