@@ -7,7 +7,9 @@ import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -19,6 +21,25 @@ import okhttp3.OkHttpClient;
 public abstract class WebUtils {
 
     private static volatile boolean ignoreSSLCheck = false;
+
+    private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    };
+
+    private static final HostnameVerifier ANY_HOST = (hostname, session) -> true;
+
+    /**
+     * 信任全部证书的套接字工厂，首次忽略 SSL 检查时建立，此后共用，连接池才能复用其连接
+     */
+    private static volatile SSLSocketFactory trustAllFactory;
 
     private WebUtils() {
     }
@@ -37,25 +58,17 @@ public abstract class WebUtils {
         if (!ignoreSSLCheck) {
             return httpClient;
         }
-        X509TrustManager trustAll = new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        if (trustAllFactory == null) {
+            try {
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(null, new TrustManager[]{TRUST_ALL}, null);
+                trustAllFactory = context.getSocketFactory();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        try {
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{trustAll}, null);
-            return httpClient.newBuilder().sslSocketFactory(context.getSocketFactory(), trustAll)
-                    .hostnameVerifier((hostname, session) -> true).build();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
         }
+        return httpClient.newBuilder().sslSocketFactory(trustAllFactory, TRUST_ALL)
+                .hostnameVerifier(ANY_HOST).build();
     }
 
     /**
