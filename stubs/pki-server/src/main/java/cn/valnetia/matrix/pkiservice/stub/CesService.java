@@ -26,20 +26,16 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.bouncycastle.cms.RecipientInformation;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.operator.OperatorCreationException;
 import org.bouncycastle.operator.OutputEncryptor;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 /**
  * PKI 服务替身的 ces 部分（密码引擎）。
@@ -196,12 +192,8 @@ public class CesService {
     private byte[] p7(Params p) throws Exception {
         Store.Target t = store.use(p.str("signType"), p.str("signItemValue"), "SIGN", "SIGN");
         X509Certificate cert = certificate(t);
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder()
-                .setProvider(Store.BC).build()).build(new JcaContentSignerBuilder(algorithm(p, t.keyPair.getPrivate()))
-                .setProvider(Store.BC).build(t.keyPair.getPrivate()), cert));
-        generator.addCertificate(new JcaX509CertificateHolder(cert));
-        return generator.generate(new CMSProcessableByteArray(p.bytes("data", "dataType")), p.bool("attach")).getEncoded();
+        return Store.p7(new JcaContentSignerBuilder(algorithm(p, t.keyPair.getPrivate())).setProvider(Store.BC)
+                .build(t.keyPair.getPrivate()), cert, p.bytes("data", "dataType"), p.bool("attach"));
     }
 
     /** 数字信封：SM2 证书以 SM2 加密内容密钥、SM4-CBC 加密内容，RSA 证书以 RSA PKCS#1 v1.5 与 AES128-CBC */

@@ -17,13 +17,8 @@ import java.util.List;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 
 /**
@@ -191,11 +186,7 @@ public class KmsService {
             ContentSigner signer = signer(algorithm, key);
             byte[] signature;
             if (p7) {
-                CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-                generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
-                        new JcaDigestCalculatorProviderBuilder().setProvider(Store.BC).build()).build(signer, cert));
-                generator.addCertificate(new JcaX509CertificateHolder(cert));
-                signature = generator.generate(new CMSProcessableByteArray(data), p.bool("attach")).getEncoded();
+                signature = Store.p7(signer, cert, data, p.bool("attach"));
             } else {
                 signer.getOutputStream().write(data);
                 signature = signer.getSignature();
