@@ -23,6 +23,7 @@ import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.operator.InputDecryptor;
+import org.bouncycastle.operator.RuntimeOperatorException;
 
 /**
  * 数字信封密钥传输接收者：使用接收者私钥，或使用解密器解出内容加密密钥后解密信封内容
@@ -72,7 +73,7 @@ public class EPKeyTransEnveloped implements KeyTransRecipient {
                 throw new CMSException("内容加密密钥解密失败");
             }
             key = in.readAllBytes();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeOperatorException e) {
             throw new CMSException("内容加密密钥解密失败", e);
         }
         if (GMObjectIdentifiers.sms4_cbc.equals(contentEncryptionAlgorithm.getAlgorithm())) {

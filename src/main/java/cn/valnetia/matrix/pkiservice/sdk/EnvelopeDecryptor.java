@@ -14,6 +14,7 @@ import org.apache.commons.io.IOUtils;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.operator.InputDecryptor;
+import org.bouncycastle.operator.RuntimeOperatorException;
 
 /**
  * Bouncy Castle InputDecryptor that hands decryption to the PKI service instead of a local key;
@@ -62,12 +63,10 @@ public class EnvelopeDecryptor implements InputDecryptor {
                 // The service returns Base64 text; its decoded bytes become the plaintext stream.
                 return new ByteArrayInputStream(Base64.decodeBase64(decryptData));
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (ApiException e) {
-            e.printStackTrace();
+            throw new ApiException(resp.getCode(), resp.getMsg());
+        } catch (IOException | ApiException e) {
+            // Callers get the failure, with the service's code and message, instead of a stream.
+            throw new RuntimeOperatorException("内容加密密钥解密失败", e);
         }
-        // Callers get null when the service reports failure or the call throws.
-        return null;
     }
 }

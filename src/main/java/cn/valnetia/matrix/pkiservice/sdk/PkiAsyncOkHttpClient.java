@@ -264,7 +264,7 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 			} else {
 				if ("GET".equalsIgnoreCase(request.getExecuteMethod())) {
 					OkHttpAsyncUtils.get(httpClient,
-							fullUrl, appParams, okhttpCallback);
+							fullUrl, appParams, request.getHeaderMap(), okhttpCallback);
 				} else {
 					if ("POST".equalsIgnoreCase(request.getExecuteMethod())) {
 						OkHttpAsyncUtils.post(httpClient, fullUrl, appParams, request.getHeaderMap(),

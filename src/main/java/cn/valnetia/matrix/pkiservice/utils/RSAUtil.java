@@ -91,17 +91,20 @@ public class RSAUtil {
     }
 
     /**
-     * Only signData reaches the verifier. signerX509 is just copied into the result.
+     * Attached signData; its signer must be signerX509, which is added before verify is called.
      */
     public static P7VerifyResult p7Verify(X509Certificate signerX509, String signData) {
         try {
             RSAP7Signature rsap7Signature = new RSAP7Signature();
+            rsap7Signature.addSigner(signerX509);
             boolean verify = rsap7Signature.verify(signData);
             P7VerifyResult p7VerifyResult = new P7VerifyResult();
             p7VerifyResult.setCert(signerX509);
             p7VerifyResult.setOriginal(rsap7Signature.getPrimaryContent());
             p7VerifyResult.setResult(verify);
             return p7VerifyResult;
+        } catch (CertificateException e) {
+            throw new cn.valnetia.matrix.pkiservice.exception.SignatureException("P7签名验证失败，请确认证书内容", e);
         } catch (SignatureException e) {
             throw new cn.valnetia.matrix.pkiservice.exception.SignatureException("P7签名验证失败，签名格式错误", e);
         }

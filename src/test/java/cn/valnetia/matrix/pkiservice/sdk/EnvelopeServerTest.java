@@ -20,6 +20,7 @@ import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.junit.Test;
@@ -39,6 +40,10 @@ public class EnvelopeServerTest extends ServiceTestSupport {
             byte[] opened = envelopeServer.unpacking(c[0], b64(envelope), APP_KEY, APP_SECRET, serverUrl);
             assertEquals(TEXT, new String(opened, StandardCharsets.UTF_8));
         }
+        String sealed = b64(envelopeServer.packet(cases[0][0], TEXT));
+        CMSException refused = assertThrows(CMSException.class,
+                () -> envelopeServer.unpacking(cases[0][0], sealed, APP_KEY, "wrong", serverUrl));
+        assertEquals(401, ((ApiException) refused.getCause().getCause()).getErrCode());
         assertThrows(IllegalArgumentException.class, () -> envelopeServer.packet("", TEXT));
     }
 

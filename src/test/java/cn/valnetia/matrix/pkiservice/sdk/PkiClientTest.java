@@ -16,17 +16,21 @@ import cn.valnetia.matrix.pkiservice.sdk.svs.request.GetCrlRequest;
 import cn.valnetia.matrix.pkiservice.sdk.svs.response.GetCrlResponse;
 import cn.valnetia.matrix.pkiservice.stub.PkiServer;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.junit.Test;
 
 /**
- * The client's own branches: sign refusal, callbacks, the three answer formats with and without gzip, the SSL flag.
+ * The client's own branches: sign refusal, callbacks, the three answer formats with and without gzip, GET headers, the SSL flag.
  */
 public class PkiClientTest extends ServiceTestSupport {
 
@@ -89,6 +93,28 @@ public class PkiClientTest extends ServiceTestSupport {
             List<GetCrlResponse.Result> crls = await(asyncClient, new GetCrlRequest()).getResult();
             assertEquals(1, crls.size());
             assertTrue(crls.get(0).getIssuer().contains("Test CA"));
+        }
+    }
+
+    @Test
+    public void aGetRequestSendsItsHeaders() throws Exception {
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> traces = new CopyOnWriteArrayList<>();
+        recorder.createContext("/", exchange -> {
+            traces.add(exchange.getRequestHeaders().getFirst("X-Trace"));
+            byte[] body = "{\"response\":{\"code\":0,\"data\":[]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        recorder.start();
+        try {
+            GetCrlRequest request = new GetCrlRequest();
+            request.getHeaderMap().put("X-Trace", "crl");
+            new DefaultPkiClient("http://127.0.0.1:" + recorder.getAddress().getPort(), APP_KEY, APP_SECRET).execute(request);
+            assertEquals(List.of("crl"), traces);
+        } finally {
+            recorder.stop(0);
         }
     }
 

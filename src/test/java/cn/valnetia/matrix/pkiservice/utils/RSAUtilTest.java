@@ -55,11 +55,7 @@ public class RSAUtilTest {
 
     @Test
     public void verifiesAttachedAndDetachedP7Signatures() throws Exception {
-        X500Principal name = new X500Principal("CN=RSA signer,O=Test,C=CN");
-        long now = System.currentTimeMillis();
-        X509Certificate cert = new JcaX509CertificateConverter().setProvider(BC).getCertificate(
-                new JcaX509v3CertificateBuilder(name, BigInteger.TEN, new Date(now - 60_000L), new Date(now + 3_600_000L),
-                        name, key.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate())));
+        X509Certificate cert = selfSigned(key);
         CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
         generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider(BC)
                 .build("SHA256withRSA", key.getPrivate(), cert));
@@ -71,6 +67,17 @@ public class RSAUtilTest {
             assertArrayEquals(DATA, result.getOriginal());
         }
         assertFalse(RSAUtil.p7Verify(cert, detached, CHANGED).isResult());
+        KeyPairGenerator other = KeyPairGenerator.getInstance("RSA");
+        other.initialize(2048);
+        assertFalse(RSAUtil.p7Verify(selfSigned(other.generateKeyPair()), attached).isResult());
+    }
+
+    private static X509Certificate selfSigned(KeyPair pair) throws Exception {
+        X500Principal name = new X500Principal("CN=RSA signer,O=Test,C=CN");
+        long now = System.currentTimeMillis();
+        return new JcaX509CertificateConverter().setProvider(BC).getCertificate(
+                new JcaX509v3CertificateBuilder(name, BigInteger.TEN, new Date(now - 60_000L), new Date(now + 3_600_000L),
+                        name, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
     }
 
     @Test

@@ -202,6 +202,8 @@ public class SvsServiceTest extends ServiceTestSupport {
         assertTrue(results.get(0).getResult());
         assertEquals(b64(DATA), results.get(0).getOriginal());
         assertFalse(results.get(1).getResult());
+        batch.setTemplateId("none");
+        assertEquals(404, client.execute(batch).getCode());
     }
 
     private static byte[] p7(boolean attached) throws Exception {

@@ -6,8 +6,6 @@ import cn.valnetia.matrix.pkiservice.sdk.consts.DataType;
 import cn.valnetia.matrix.pkiservice.sdk.internal.util.ApiHashMap;
 import cn.valnetia.matrix.pkiservice.sdk.svs.response.P7VerifyBatchResponse;
 
-import com.sun.corba.se.spi.ior.ObjectId;
-
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +17,7 @@ public class P7VerifyBatchRequest extends BaseApiRequest<P7VerifyBatchResponse> 
     /**
      * 模板Id
      */
-    private ObjectId templateId;
+    private String templateId;
     /**
      * 签名数据类型
      */
@@ -95,8 +93,7 @@ public class P7VerifyBatchRequest extends BaseApiRequest<P7VerifyBatchResponse> 
     @Override
     public Map<String, String> getTextParams() {
         ApiHashMap params = new ApiHashMap();
-        // templateId is not a String here, so there is no empty check, and any non-null value is
-        // added.
+        // There is no empty check here, so any non-null templateId is added, an empty one too.
         if (templateId != null) {
             params.put("templateId", templateId);
         }
@@ -141,11 +138,11 @@ public class P7VerifyBatchRequest extends BaseApiRequest<P7VerifyBatchResponse> 
 
     }
 
-    public ObjectId getTemplateId() {
+    public String getTemplateId() {
         return this.templateId;
     }
 
-    public void setTemplateId(ObjectId templateId) {
+    public void setTemplateId(String templateId) {
         this.templateId = templateId;
     }
 
