@@ -135,18 +135,17 @@ public class EnvelopedDataGenerator {
         // content is tagged with the content-type OID given here instead of the library default.
         // The private overload makes the same test to choose the SM4 content cipher, so both tests
         // must stay in step.
-        if ("1.2.156.10197.1.501".equals(cert.getSigAlgOID())) {
+        if (GMObjectIdentifiers.sm2sign_with_sm3.getId().equals(cert.getSigAlgOID())) {
             ASN1ObjectIdentifier data_type = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
             CMSTypedData msg = new CMSProcessableFile(data_type, inFile, DEFAULT_BUF_SIZE);
-            envelopeDataInfo = (CMSEnvelopedData) envelopeSeal(msg, cert);
+            envelopeDataInfo = envelopeSeal(msg, cert);
         } else { // 非SM2证书
             // The default constructor tags the content with the library's default data type.
             CMSTypedData msg = new CMSProcessableFile(inFile);
-            envelopeDataInfo = (CMSEnvelopedData) envelopeSeal(msg, cert);
+            envelopeDataInfo = envelopeSeal(msg, cert);
         }
 
-        byte[] encodeData = envelopeDataInfo.getEncoded();
-        return encodeData;
+        return envelopeDataInfo.getEncoded();
     }
 
     /**
@@ -162,20 +161,19 @@ public class EnvelopedDataGenerator {
             throws IOException, CMSException, CertificateEncodingException {
         CMSEnvelopedData envelopeDataInfo;
         recipient = cert;
-        if ("1.2.156.10197.1.501".equals(cert.getSigAlgOID())) {
+        if (GMObjectIdentifiers.sm2sign_with_sm3.getId().equals(cert.getSigAlgOID())) {
             ASN1ObjectIdentifier data_type = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
 
             //构建原文
             CMSTypedData msg = new CMSProcessableByteArray(data_type, content);
 
-            envelopeDataInfo = (CMSEnvelopedData) envelopeSeal(msg, cert);
+            envelopeDataInfo = envelopeSeal(msg, cert);
         } else { // 非SM2证书
             CMSTypedData msg = new CMSProcessableByteArray(content);
-            envelopeDataInfo = (CMSEnvelopedData) envelopeSeal(msg, cert);
+            envelopeDataInfo = envelopeSeal(msg, cert);
         }
 
-        byte[] encodeData = envelopeDataInfo.getEncoded();
-        return encodeData;
+        return envelopeDataInfo.getEncoded();
     }
 
     /**
@@ -192,7 +190,7 @@ public class EnvelopedDataGenerator {
             throws IOException, CMSException, CertificateEncodingException {
         CMSEnvelopedData envelopeDataInfo;
         recipient = cert;
-        if ("1.2.156.10197.1.501".equals(cert.getSigAlgOID())) {
+        if (GMObjectIdentifiers.sm2sign_with_sm3.getId().equals(cert.getSigAlgOID())) {
             EPCMSEnvelopedDataGenerator edGen = new EPCMSEnvelopedDataGenerator();
             // Both branches build the recipient info with the same generator. They differ only in
             // the envelope generator and the content cipher.
@@ -269,7 +267,7 @@ public class EnvelopedDataGenerator {
             RecipientInformation recipient = it.next();
             // Only key-transport recipients are supported. Other recipient-id types fail with
             // ClassCastException.
-            KeyTransRecipientId keyTransId = (KeyTransRecipientId) (recipient.getRID());
+            KeyTransRecipientId keyTransId = (KeyTransRecipientId) recipient.getRID();
             org.bouncycastle.asn1.cms.IssuerAndSerialNumber issuerAndSerial =
                     new org.bouncycastle.asn1.cms.IssuerAndSerialNumber(keyTransId.getIssuer(), keyTransId.getSerialNumber());
             // The identity is recorded before decryption, so getIssuer reports it even if
@@ -310,7 +308,7 @@ public class EnvelopedDataGenerator {
         boolean isRecipientMatch = false;
         while (it.hasNext()) {
             RecipientInformation recipient = it.next();
-            KeyTransRecipientId keyTransId = (KeyTransRecipientId) (recipient.getRID());
+            KeyTransRecipientId keyTransId = (KeyTransRecipientId) recipient.getRID();
             org.bouncycastle.asn1.cms.IssuerAndSerialNumber issuerAndSerial =
                     new org.bouncycastle.asn1.cms.IssuerAndSerialNumber(keyTransId.getIssuer(), keyTransId.getSerialNumber());
 
