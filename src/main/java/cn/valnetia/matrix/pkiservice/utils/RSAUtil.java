@@ -112,8 +112,7 @@ public class RSAUtil {
 
     public static PublicKey toPublicKey(byte[] content) {
         try {
-            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(content));
-            return publicKey;
+            return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(content));
         } catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
             throw new cn.valnetia.matrix.pkiservice.exception.CertificateException(OpenApiCode.KEY_INVALID, e);
         }
@@ -123,8 +122,7 @@ public class RSAUtil {
         try {
             // This relies on a JDK-internal sun.security class, so it depends on the runtime
             // allowing access to that package.
-            PrivateKey privateKey = RSAPrivateCrtKeyImpl.newKey(KeyType.RSA, "PKCS#8", content);
-            return privateKey;
+            return RSAPrivateCrtKeyImpl.newKey(KeyType.RSA, "PKCS#8", content);
         } catch (InvalidKeyException e) {
             throw new cn.valnetia.matrix.pkiservice.exception.CertificateException(OpenApiCode.KEY_INVALID, e);
         }

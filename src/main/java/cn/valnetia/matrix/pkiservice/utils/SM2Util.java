@@ -10,6 +10,8 @@ import cn.valnetia.matrix.pkiservice.exception.CertificateException;
 import java.security.InvalidKeyException;
 import java.security.SignatureException;
 
+import javax.crypto.Cipher;
+
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.jce.interfaces.ECPrivateKey;
 import org.bouncycastle.jce.interfaces.ECPublicKey;
@@ -63,8 +65,7 @@ public class SM2Util {
         // get KEY_INVALID. A null content throws NullPointerException.
         if (PUBLIC_KEY_LENGTH != content.length) throw new CertificateException(OpenApiCode.KEY_INVALID);
         try {
-            SM2BCPublicKey bcPublicKey = new SM2BCPublicKey(content);
-            return bcPublicKey;
+            return new SM2BCPublicKey(content);
         } catch (InvalidKeyException e) {
             throw new CertificateException(OpenApiCode.KEY_INVALID, e);
         }
@@ -73,8 +74,7 @@ public class SM2Util {
     public static BCECPrivateKey toPrivateKey(byte[] content) {
         try {
             // content is the raw private scalar d, not an encoded key.
-            BCECPrivateKey bcecPrivateKey = ECKeyGenerator.generateByUserD(content);
-            return bcecPrivateKey;
+            return ECKeyGenerator.generateByUserD(content);
         } catch (InvalidKeyException e) {
             throw new CertificateException(OpenApiCode.KEY_INVALID, e);
         }
@@ -88,11 +88,9 @@ public class SM2Util {
         try {
             BCECPrivateKey bcecPrivateKey = toPrivateKey(privateKey);
             SM2AsymmetricCipher decryptor = new SM2AsymmetricCipher();
-            // mode 2: decrypt
-            decryptor.init(2, bcecPrivateKey);
+            decryptor.init(Cipher.DECRYPT_MODE, bcecPrivateKey);
             decryptor.update(data);
-            byte[] decData = decryptor.doFinal();
-            return decData;
+            return decryptor.doFinal();
         } catch (Exception e) {
             throw new CertificateException(OpenApiCode.SYS_ERROR);
         }
@@ -106,11 +104,9 @@ public class SM2Util {
         try {
             SM2BCPublicKey sm2BCPublicKey = toPublicKey(publicKey);
             SM2AsymmetricCipher encryptor = new SM2AsymmetricCipher();
-            // mode 1: encrypt
-            encryptor.init(1, sm2BCPublicKey);
+            encryptor.init(Cipher.ENCRYPT_MODE, sm2BCPublicKey);
             encryptor.update(data);
-            byte[] encData = encryptor.doFinal();
-            return encData;
+            return encryptor.doFinal();
         } catch (Exception e) {
             throw new CertificateException(OpenApiCode.SYS_ERROR);
         }

@@ -7,6 +7,8 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 
+import javax.crypto.Cipher;
+
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
@@ -22,11 +24,11 @@ public class SM2AsymmetricCipher {
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
     /**
-     * @param mode 1 encrypts with a public key, 2 decrypts with a private key
+     * @param mode Cipher.ENCRYPT_MODE encrypts with a public key, Cipher.DECRYPT_MODE decrypts with a private key
      */
     public void init(int mode, Key key) throws InvalidKeyException {
         buffer.reset();
-        if (mode == 1) {
+        if (mode == Cipher.ENCRYPT_MODE) {
             engine.init(true, new ParametersWithRandom(ECUtil.generatePublicKeyParameter((PublicKey) key), new SecureRandom()));
         } else {
             engine.init(false, ECUtil.generatePrivateKeyParameter((PrivateKey) key));

@@ -49,7 +49,7 @@ public class EPKeyTransEnvelopedRecipient implements KeyTransRecipient {
                 key = cipher.doFinal(encryptedContentKey);
             } else {
                 SM2AsymmetricCipher cipher = new SM2AsymmetricCipher();
-                cipher.init(2, privateKey);
+                cipher.init(Cipher.DECRYPT_MODE, privateKey);
                 cipher.update(encryptedContentKey);
                 key = cipher.doFinal();
             }

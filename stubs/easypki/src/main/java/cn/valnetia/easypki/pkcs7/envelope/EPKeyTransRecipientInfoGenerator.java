@@ -8,6 +8,8 @@ import java.security.PublicKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
+import javax.crypto.Cipher;
+
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -39,7 +41,7 @@ public class EPKeyTransRecipientInfoGenerator extends KeyTransRecipientInfoGener
                 Object key = contentKey.getRepresentation();
                 try {
                     SM2AsymmetricCipher cipher = new SM2AsymmetricCipher();
-                    cipher.init(1, publicKey);
+                    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                     cipher.update(key instanceof Key ? ((Key) key).getEncoded() : (byte[]) key);
                     return cipher.doFinal();
                 } catch (GeneralSecurityException | InvalidCipherTextException e) {

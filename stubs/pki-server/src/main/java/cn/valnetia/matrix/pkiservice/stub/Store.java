@@ -308,7 +308,7 @@ public class Store {
             return cipher.doFinal(data);
         }
         SM2AsymmetricCipher cipher = new SM2AsymmetricCipher();
-        cipher.init(encrypt ? 1 : 2, key);
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
         cipher.update(data);
         return cipher.doFinal();
     }
