@@ -167,13 +167,13 @@ public class SM4Utils {
 			throws Exception {
 		final String cipherName = getCipherName(workMode, blockSize);
 		final Cipher cipher = Cipher.getInstance(cipherName, "BC");
-		final Key sm2Key = new SecretKeySpec(keyBytes, ALGORITHM_SM4);
+		final Key sm4Key = new SecretKeySpec(keyBytes, ALGORITHM_SM4);
 		// The IV is applied only for CBC, and it must be 16 bytes there or init throws.
 		if (cipherName.contains("CBC")) {
 			IvParameterSpec ivParameterSpec = new IvParameterSpec(ivPairByte);
-			cipher.init(mode, sm2Key, ivParameterSpec);
+			cipher.init(mode, sm4Key, ivParameterSpec);
 		} else {
-			cipher.init(mode, sm2Key);
+			cipher.init(mode, sm4Key);
 		}
 		return cipher;
 	}
