@@ -15,26 +15,25 @@ import org.bouncycastle.cms.CMSException;
 public class EnvelopeServer {
 
     /**
-     * Seals the UTF-8 bytes of data to the given public key.
+     * Seals the UTF-8 bytes of data to the given Base64 certificate.
      */
-    public byte[] packet(String publicKey, String data) {
-        return PKIUtil.envelopeSeal(publicKey, data.getBytes(StandardCharsets.UTF_8));
+    public byte[] packet(String cert, String data) {
+        return PKIUtil.envelopeSeal(cert, data.getBytes(StandardCharsets.UTF_8));
     }
 
-    public byte[] unpacking(String privateKey, String data, String appkey, String appsecret, String url) throws IOException, CMSException {
-        // privateKey is parsed as a Base64 X.509 certificate.
-        X509Certificate X509cert = PKIUtil.base64ToX509(privateKey);
-        String sigAlgOID = X509cert.getSigAlgOID();
+    public byte[] unpacking(String cert, String data, String appkey, String appsecret, String url) throws IOException, CMSException {
+        // cert is the recipient's Base64 X.509 certificate; the service holds its private key.
+        X509Certificate x509Cert = PKIUtil.base64ToX509(cert);
+        String sigAlgOID = x509Cert.getSigAlgOID();
         ASN1ObjectIdentifier sigAlgOIDObj = new ASN1ObjectIdentifier(sigAlgOID);
 
         // Hex of the two's-complement bytes, so a leading 00 can appear: serial 128 gives "0080".
-        String serial = Hex.encodeHexString(X509cert.getSerialNumber().toByteArray());
+        String serial = Hex.encodeHexString(x509Cert.getSerialNumber().toByteArray());
 
         EnvelopeDecryptor envelopeDecryptor = new EnvelopeDecryptor(sigAlgOIDObj, appkey, appsecret, url, serial);
         EnvelopedDataGenerator gen = new EnvelopedDataGenerator();
         // data is the Base64 text of the DER envelope.
-        byte[] content = gen.envelopeOpen(Base64.decodeBase64(data), envelopeDecryptor);
-        return content;
+        return gen.envelopeOpen(Base64.decodeBase64(data), envelopeDecryptor);
     }
 
 
