@@ -139,7 +139,7 @@ public class PkiAsyncOkHttpClient implements PkiAsyncClient {
 		protocalMustParams.put("method",
 				request.getApiMethodName());
 		protocalMustParams.put("v",
-				Integer.valueOf(1));
+				1);
 		protocalMustParams.put("appKey", appKey);
 		// A timestamp set on the request is used as is. Otherwise the current time in milliseconds
 		// is sent.
